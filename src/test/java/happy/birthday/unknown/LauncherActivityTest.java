@@ -1,10 +1,22 @@
 package happy.birthday.unknown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +47,15 @@ public class LauncherActivityTest {
         return activity.findViewById(id);
     }
 
+    private void tap(int id, long thenMs) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(thenMs));
+    }
+
+    private static int resOf(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
     private void assertShown(boolean shown, int... ids) {
         for (int id : ids) {
             assertEquals(shown ? View.VISIBLE : View.INVISIBLE, view(id).getVisibility());
@@ -46,5 +67,97 @@ public class LauncherActivityTest {
         assertShown(true, R.id.turnOnLights);
         assertShown(false, R.id.musicOn, R.id.noVol, R.id.decorate, R.id.birthdayCake, R.id.message,
                 R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.banner, R.id.cakeImageView, R.id.fire);
+    }
+
+    @Test
+    public void lightsFadeOnThenMusicAndBalloonsShow() {
+        tap(R.id.turnOnLights, 0);
+        for (int id : new int[] {R.id.red_bulb, R.id.yellow_bulb, R.id.orange_bulb, R.id.pink_bulb, R.id.green_bulb, R.id.blue_bulb}) {
+            assertTrue(view(id).getBackground() instanceof TransitionDrawable);
+        }
+        assertEquals(R.drawable.background_btn_red, resOf(view(R.id.turnOnLights).getBackground()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(R.drawable.gradient_1, resOf(view(R.id.rel).getBackground()));
+        assertShown(false, R.id.turnOnLights);
+        assertShown(true, R.id.musicOn, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5);
+        assertTrue(activity.ltr.hasStarted() && activity.uptodown.hasStarted() && activity.downtoup.hasStarted());
+    }
+
+    @Test
+    public void secondLightsTapChangesNothingMore() {
+        tap(R.id.turnOnLights, 2000);
+        Drawable red = view(R.id.red_bulb).getBackground();
+        tap(R.id.turnOnLights, 2000);
+        assertSame(red, view(R.id.red_bulb).getBackground());
+        assertShown(false, R.id.turnOnLights);
+    }
+
+    @Test
+    public void musicPlaysThenDecorateShows() {
+        tap(R.id.turnOnLights, 2000);
+        tap(R.id.musicOn, 0);
+        assertTrue(activity.song.isPlaying());
+        assertFalse(view(R.id.musicOn).isEnabled());
+        assertShown(true, R.id.noVol);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(R.drawable.gradient_2, resOf(view(R.id.rel).getBackground()));
+        assertShown(false, R.id.musicOn, R.id.noVol);
+        assertShown(true, R.id.decorate);
+    }
+
+    @Test
+    public void volumeTogglePausesThenPlaysAgain() {
+        tap(R.id.turnOnLights, 2000);
+        tap(R.id.musicOn, 0);
+        tap(R.id.noVol, 0);
+        assertFalse(activity.song.isPlaying());
+        assertEquals(R.drawable.background_btn_black, resOf(view(R.id.noVol).getBackground()));
+        tap(R.id.noVol, 0);
+        assertTrue(activity.song.isPlaying());
+        assertEquals(R.drawable.background_btn, resOf(view(R.id.noVol).getBackground()));
+    }
+
+    private void decorate() {
+        tap(R.id.turnOnLights, 2000);
+        tap(R.id.musicOn, 2000);
+        tap(R.id.decorate, 0);
+    }
+
+    @Test
+    public void decorateShowsBannerThenCakeControl() {
+        decorate();
+        assertShown(true, R.id.banner);
+        assertNotNull(view(R.id.banner).getAnimation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(R.drawable.gradient_3, resOf(view(R.id.rel).getBackground()));
+        assertShown(true, R.id.birthdayCake);
+    }
+
+    @Test
+    public void cakeShowsAndLabelAsksToBlowCandles() {
+        decorate();
+        tap(R.id.decorate, 2000);
+        tap(R.id.birthdayCake, 0);
+        assertShown(true, R.id.cakeImageView);
+        assertEquals(R.drawable.background_btn, resOf(view(R.id.cakeLL).getBackground()));
+        assertEquals("Blow Candles", ((TextView) view(R.id.birthdayCake)).getText().toString());
+    }
+
+    private void blowCandles() {
+        decorate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        tap(R.id.birthdayCake, 0);
+        tap(R.id.birthdayCake, 1500);
+    }
+
+    @Test
+    public void candlesFlickerThenMessageShows() {
+        blowCandles();
+        assertShown(true, R.id.fire);
+        assertTrue(((AnimationDrawable) view(R.id.fire).getBackground()).isRunning());
+        assertFalse(view(R.id.birthdayCake).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertShown(false, R.id.birthdayCake);
+        assertShown(true, R.id.message);
     }
 }
