@@ -3,7 +3,6 @@ package happy.birthday.unknown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,12 +83,12 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void secondLightsTapChangesNothingMore() {
+    public void laterLightsTapsChangeNothing() {
         tap(R.id.turnOnLights, 2000);
-        Drawable red = view(R.id.red_bulb).getBackground();
+        tap(R.id.musicOn, 2000);
         tap(R.id.turnOnLights, 2000);
-        assertSame(red, view(R.id.red_bulb).getBackground());
-        assertShown(false, R.id.turnOnLights);
+        assertEquals(R.drawable.gradient_2, resOf(view(R.id.rel).getBackground()));
+        assertShown(false, R.id.musicOn);
     }
 
     @Test
