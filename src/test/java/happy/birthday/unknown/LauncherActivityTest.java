@@ -3,19 +3,23 @@ package happy.birthday.unknown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +165,42 @@ public class LauncherActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertShown(false, R.id.birthdayCake);
         assertShown(true, R.id.message);
+    }
+
+    private Dialog openMessage() {
+        blowCandles();
+        tap(R.id.message, 2000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void messageSpeaksTheWishAndBackClosesIt() {
+        Dialog dialog = openMessage();
+        assertEquals(R.style.DialogSlide, dialog.getWindow().getAttributes().windowAnimations);
+        assertFalse(shadowOf(dialog).isCancelable());
+        ShadowTextToSpeech tts = shadowOf(activity.textToSpeech);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        dialog.findViewById(R.id.GoogleSound).performClick();
+        assertEquals("Hello Jane Doe! Wish you many many happy returns of the day... Besi nakhabi nohole pet beya hobo.."
+                + " muk akou abar party dibi", tts.getLastSpokenText());
+        dialog.findViewById(R.id.btnBack).performClick();
+        assertTrue(tts.isStopped());
+        assertTrue(tts.isShutdown());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void speakSaysNothingBeforeTheEngineIsReadyOrWithoutEnglish() {
+        Dialog dialog = openMessage();
+        ShadowTextToSpeech tts = shadowOf(activity.textToSpeech);
+        dialog.findViewById(R.id.GoogleSound).performClick();
+        assertNull(tts.getLastSpokenText());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Language Not Supported! Sorry!", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.GoogleSound).performClick();
+        assertNull(tts.getLastSpokenText());
     }
 }
