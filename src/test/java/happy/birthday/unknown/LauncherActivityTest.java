@@ -55,7 +55,11 @@ public class LauncherActivityTest {
 
     private void tap(int id, long thenMs) {
         view(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(thenMs));
+        idle(thenMs);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static int resOf(Drawable drawable) {
@@ -82,7 +86,7 @@ public class LauncherActivityTest {
             assertTrue(view(id).getBackground() instanceof TransitionDrawable);
         }
         assertEquals(R.drawable.background_btn_red, resOf(view(R.id.turnOnLights).getBackground()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         assertEquals(R.drawable.gradient_1, resOf(view(R.id.rel).getBackground()));
         assertShown(false, R.id.turnOnLights);
         assertShown(true, R.id.musicOn, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5);
@@ -105,7 +109,7 @@ public class LauncherActivityTest {
         assertTrue(activity.song.isPlaying());
         assertFalse(view(R.id.musicOn).isEnabled());
         assertShown(true, R.id.noVol);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         assertEquals(R.drawable.gradient_2, resOf(view(R.id.rel).getBackground()));
         assertShown(false, R.id.musicOn, R.id.noVol);
         assertShown(true, R.id.decorate);
@@ -134,25 +138,27 @@ public class LauncherActivityTest {
         decorate();
         assertShown(true, R.id.banner);
         assertNotNull(view(R.id.banner).getAnimation());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         assertEquals(R.drawable.gradient_3, resOf(view(R.id.rel).getBackground()));
         assertShown(true, R.id.birthdayCake);
     }
 
+    private void getCake() {
+        decorate();
+        idle(2000);
+        tap(R.id.birthdayCake, 0);
+    }
+
     @Test
     public void cakeShowsAndLabelAsksToBlowCandles() {
-        decorate();
-        tap(R.id.decorate, 2000);
-        tap(R.id.birthdayCake, 0);
+        getCake();
         assertShown(true, R.id.cakeImageView);
         assertEquals(R.drawable.background_btn, resOf(view(R.id.cakeLL).getBackground()));
         assertEquals("Blow Candles", ((TextView) view(R.id.birthdayCake)).getText().toString());
     }
 
     private void blowCandles() {
-        decorate();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        tap(R.id.birthdayCake, 0);
+        getCake();
         tap(R.id.birthdayCake, 1500);
     }
 
@@ -162,7 +168,7 @@ public class LauncherActivityTest {
         assertShown(true, R.id.fire);
         assertTrue(((AnimationDrawable) view(R.id.fire).getBackground()).isRunning());
         assertFalse(view(R.id.birthdayCake).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         assertShown(false, R.id.birthdayCake);
         assertShown(true, R.id.message);
     }
