@@ -324,5 +324,14 @@ public class LauncherActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The song and the speech engine belong to this screen, so they go with it.
+        song.release();
+        if (textToSpeech != null){
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
 
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity activity;
 
     @Before
@@ -46,7 +48,8 @@ public class LauncherActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(LauncherActivity.class, launch).setup();
+        activity = controller.get();
     }
 
     private View view(int id) {
@@ -113,6 +116,8 @@ public class LauncherActivityTest {
         assertEquals(R.drawable.gradient_2, resOf(view(R.id.rel).getBackground()));
         assertShown(false, R.id.musicOn, R.id.noVol);
         assertShown(true, R.id.decorate);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.song).getState());
     }
 
     @Test
