@@ -47,28 +47,28 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        turnOnLights = (TextView) findViewById(R.id.turnOnLights);
-        music = (TextView) findViewById(R.id.musicOn);
-        vol = (TextView) findViewById(R.id.noVol);
-        dec = (TextView) findViewById(R.id.decorate);
-        red = (ImageView) findViewById(R.id.red_bulb);
-        yellow = (ImageView) findViewById(R.id.yellow_bulb);
-        orange = (ImageView) findViewById(R.id.orange_bulb);
-        pink = (ImageView) findViewById(R.id.pink_bulb);
-        green = (ImageView) findViewById(R.id.green_bulb);
-        blue = (ImageView) findViewById(R.id.blue_bulb);
-        banner = (ImageView) findViewById(R.id.banner);
-        ll = (LinearLayout) findViewById(R.id.cakeLL);
-        birthdayCake = (TextView) findViewById(R.id.birthdayCake);
-        gifImage = (GifImageView) findViewById(R.id.cakeImageView);
-        message = (TextView) findViewById(R.id.message);
-        fire = (ImageView) findViewById(R.id.fire);
-        rl = (RelativeLayout) findViewById(R.id.rel);
-        b1 = (ImageView) findViewById(R.id.b1);
-        b2 = (ImageView) findViewById(R.id.b2);
-        b3 = (ImageView) findViewById(R.id.b3);
-        b4 = (ImageView) findViewById(R.id.b4);
-        b5 = (ImageView) findViewById(R.id.b5);
+        turnOnLights = findViewById(R.id.turnOnLights);
+        music = findViewById(R.id.musicOn);
+        vol = findViewById(R.id.noVol);
+        dec = findViewById(R.id.decorate);
+        red = findViewById(R.id.red_bulb);
+        yellow = findViewById(R.id.yellow_bulb);
+        orange = findViewById(R.id.orange_bulb);
+        pink = findViewById(R.id.pink_bulb);
+        green = findViewById(R.id.green_bulb);
+        blue = findViewById(R.id.blue_bulb);
+        banner = findViewById(R.id.banner);
+        ll = findViewById(R.id.cakeLL);
+        birthdayCake = findViewById(R.id.birthdayCake);
+        gifImage = findViewById(R.id.cakeImageView);
+        message = findViewById(R.id.message);
+        fire = findViewById(R.id.fire);
+        rl = findViewById(R.id.rel);
+        b1 = findViewById(R.id.b1);
+        b2 = findViewById(R.id.b2);
+        b3 = findViewById(R.id.b3);
+        b4 = findViewById(R.id.b4);
+        b5 = findViewById(R.id.b5);
         // Every control except turnOnLights starts hidden, and the stage handlers reveal them one
         // at a time.
         b1.setVisibility(View.INVISIBLE);
@@ -286,8 +286,8 @@ public class LauncherActivity extends AppCompatActivity {
                 // set.
                 View mView = layoutInflaterAndroid.inflate(R.layout.message_layout, null, false);
 
-                final Button btn = (Button) mView.findViewById(R.id.btnBack);
-                final TextView google = (TextView) mView.findViewById(R.id.GoogleSound);
+                final Button btn = mView.findViewById(R.id.btnBack);
+                final TextView google = mView.findViewById(R.id.GoogleSound);
 
                 builder.setView(mView);
 
