@@ -219,14 +219,11 @@ public class LauncherActivity extends AppCompatActivity {
                 // The button label doubles as the stage marker. The layout's starting text and the
                 // text set below must match these strings exactly, or taps do nothing.
                 if (birthdayCake.getText().toString().equals("Get Your Cake")){
-                    {
-                        gifImage.setVisibility(View.VISIBLE);
-                        gifImage.setAnimation(uptodown);
-                        ll.setBackgroundResource(R.drawable.background_btn);
-                        uptodown.start();
-                        birthdayCake.setText("Blow Candles");;
-
-                    }
+                    gifImage.setVisibility(View.VISIBLE);
+                    gifImage.setAnimation(uptodown);
+                    ll.setBackgroundResource(R.drawable.background_btn);
+                    uptodown.start();
+                    birthdayCake.setText("Blow Candles");
                 }
                 else if (birthdayCake.getText().toString().equals("Blow Candles")){
                     // The flame appears 1500 ms after the tap, and the message appears 2000 ms
