@@ -35,10 +35,10 @@ public class LauncherActivity extends AppCompatActivity {
     TextToSpeech textToSpeech;
     GifImageView gifImage;
     /**
-     * bulbsOn stops the lights stage from running twice. songP mirrors whether the song is
-     * playing. spp becomes true only once speech is ready with English.
+     * bulbsOn stops the lights stage from running twice. songPlaying mirrors whether the song is
+     * playing. speechReady becomes true only once speech is ready with English.
      */
-    boolean bulbsOn = false,songP=false,spp = false;
+    boolean bulbsOn = false,songPlaying=false,speechReady = false;
     RelativeLayout rl;
     MediaPlayer song;
     Animation uptodown, downtoup,ltr;
@@ -156,7 +156,7 @@ public class LauncherActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 song.start();
-                songP = true;
+                songPlaying = true;
                 // Disabled so repeat taps in the 2000 ms before the button hides do not call start
                 // again.
                 music.setEnabled(false);
@@ -178,16 +178,16 @@ public class LauncherActivity extends AppCompatActivity {
         vol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // songP is set with every start and pause, so each tap flips between paused and
-                // playing.
-                if (songP){
+                // songPlaying is set with every start and pause, so each tap flips between paused
+                // and playing.
+                if (songPlaying){
                     song.pause();
-                    songP = false;
+                    songPlaying = false;
                     vol.setBackgroundResource(R.drawable.background_btn_black);
                 }
                 else{
                     song.start();
-                    songP = true;
+                    songPlaying = true;
                     vol.setBackgroundResource(R.drawable.background_btn);
                 }
             }
@@ -261,7 +261,7 @@ public class LauncherActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The engine starts up asynchronously. Until onInit succeeds and English is
-                // accepted, spp stays false and the speak button does nothing.
+                // accepted, speechReady stays false and the speak button does nothing.
                 textToSpeech = new TextToSpeech(LauncherActivity.this, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -271,7 +271,7 @@ public class LauncherActivity extends AppCompatActivity {
                                 Toast.makeText(LauncherActivity.this,"Language Not Supported! Sorry!",Toast.LENGTH_LONG).show();
                             }
                             else{
-                                spp = true;
+                                speechReady = true;
                             }
                         }
                     }
@@ -310,7 +310,7 @@ public class LauncherActivity extends AppCompatActivity {
                 google.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (spp){
+                        if (speechReady){
                             // QUEUE_FLUSH drops any utterance still playing, so repeated taps
                             // restart the message instead of stacking it.
                             textToSpeech.speak("Hello Jane Doe! Wish you many many happy returns of the day... Besi nakhabi nohole pet beya hobo.. muk akou abar party dibi",TextToSpeech.QUEUE_FLUSH,null);
