@@ -99,25 +99,25 @@ public class LauncherActivity extends AppCompatActivity {
                         red.setBackgroundResource(R.drawable.animation_red);
                         // The cast only works while animation_red is a transition drawable. The
                         // same holds for the other five bulbs.
-                        TransitionDrawable abc = (TransitionDrawable) red.getBackground();
+                        TransitionDrawable redFade = (TransitionDrawable) red.getBackground();
                         // A 2000 ms fade, matching the delay on the stage change below, so the
                         // next stage appears as the bulbs finish lighting.
-                        abc.startTransition(2000);
+                        redFade.startTransition(2000);
                         pink.setBackgroundResource(R.drawable.animation_pink);
-                        TransitionDrawable abc1 = (TransitionDrawable) pink.getBackground();
-                        abc1.startTransition(2000);
+                        TransitionDrawable pinkFade = (TransitionDrawable) pink.getBackground();
+                        pinkFade.startTransition(2000);
                         yellow.setBackgroundResource(R.drawable.animation_yellow);
-                        TransitionDrawable abc2 = (TransitionDrawable) yellow.getBackground();
-                        abc2.startTransition(2000);
+                        TransitionDrawable yellowFade = (TransitionDrawable) yellow.getBackground();
+                        yellowFade.startTransition(2000);
                         green.setBackgroundResource(R.drawable.animation_green);
-                        TransitionDrawable abc3 = (TransitionDrawable) green.getBackground();
-                        abc3.startTransition(2000);
+                        TransitionDrawable greenFade = (TransitionDrawable) green.getBackground();
+                        greenFade.startTransition(2000);
                         blue.setBackgroundResource(R.drawable.animation_blue);
-                        TransitionDrawable abc4 = (TransitionDrawable) blue.getBackground();
-                        abc4.startTransition(2000);
+                        TransitionDrawable blueFade = (TransitionDrawable) blue.getBackground();
+                        blueFade.startTransition(2000);
                         orange.setBackgroundResource(R.drawable.animation_orange);
-                        TransitionDrawable abc5 = (TransitionDrawable) orange.getBackground();
-                        abc5.startTransition(2000);
+                        TransitionDrawable orangeFade = (TransitionDrawable) orange.getBackground();
+                        orangeFade.startTransition(2000);
                         turnOnLights.setBackgroundResource(R.drawable.background_btn_red);
                         bulbsOn = true;
 
@@ -236,8 +236,8 @@ public class LauncherActivity extends AppCompatActivity {
                             uptodown.start();
                             fire.setBackgroundResource(R.drawable.animation);
                             // The cast needs R.drawable.animation to be a frame animation.
-                            AnimationDrawable abc = (AnimationDrawable) fire.getBackground();
-                            abc.start();
+                            AnimationDrawable flameFrames = (AnimationDrawable) fire.getBackground();
+                            flameFrames.start();
                             birthdayCake.setEnabled(false);
 
                             new Handler().postDelayed(new Runnable() {
