@@ -31,7 +31,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     TextView turnOnLights, music, vol, dec, birthdayCake,message;
     ImageView red, yellow, orange, pink, green, blue, banner, fire,b1,b2,b3,b4,b5;
-    LinearLayout ll;
+    LinearLayout cakeLayout;
     TextToSpeech textToSpeech;
     GifImageView gifImage;
     /**
@@ -39,7 +39,7 @@ public class LauncherActivity extends AppCompatActivity {
      * playing. speechReady becomes true only once speech is ready with English.
      */
     boolean bulbsOn = false,songPlaying=false,speechReady = false;
-    RelativeLayout rl;
+    RelativeLayout rootLayout;
     MediaPlayer song;
     Animation uptodown, downtoup,ltr;
 
@@ -58,12 +58,12 @@ public class LauncherActivity extends AppCompatActivity {
         green = findViewById(R.id.green_bulb);
         blue = findViewById(R.id.blue_bulb);
         banner = findViewById(R.id.banner);
-        ll = findViewById(R.id.cakeLL);
+        cakeLayout = findViewById(R.id.cakeLL);
         birthdayCake = findViewById(R.id.birthdayCake);
         gifImage = findViewById(R.id.cakeImageView);
         message = findViewById(R.id.message);
         fire = findViewById(R.id.fire);
-        rl = findViewById(R.id.rel);
+        rootLayout = findViewById(R.id.rel);
         b1 = findViewById(R.id.b1);
         b2 = findViewById(R.id.b2);
         b3 = findViewById(R.id.b3);
@@ -124,7 +124,7 @@ public class LauncherActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                rl.setBackgroundResource(R.drawable.gradient_1);
+                                rootLayout.setBackgroundResource(R.drawable.gradient_1);
 
                                 turnOnLights.setVisibility(View.INVISIBLE);
                                 music.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class LauncherActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rl.setBackgroundResource(R.drawable.gradient_2);
+                        rootLayout.setBackgroundResource(R.drawable.gradient_2);
                         music.setVisibility(View.INVISIBLE);
                         vol.setVisibility(View.INVISIBLE);
                         dec.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class LauncherActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                        dec.setVisibility(View.INVISIBLE);
-                        rl.setBackgroundResource(R.drawable.gradient_3);
+                        rootLayout.setBackgroundResource(R.drawable.gradient_3);
                         birthdayCake.setVisibility(View.VISIBLE); 
                     }
                 },2000);
@@ -221,7 +221,7 @@ public class LauncherActivity extends AppCompatActivity {
                 if (birthdayCake.getText().toString().equals("Get Your Cake")){
                     gifImage.setVisibility(View.VISIBLE);
                     gifImage.setAnimation(uptodown);
-                    ll.setBackgroundResource(R.drawable.background_btn);
+                    cakeLayout.setBackgroundResource(R.drawable.background_btn);
                     uptodown.start();
                     birthdayCake.setText("Blow Candles");
                 }
@@ -281,12 +281,12 @@ public class LauncherActivity extends AppCompatActivity {
                 LayoutInflater layoutInflaterAndroid = LayoutInflater.from(LauncherActivity.this);
                 // The parent is null because the dialog supplies the container once the view is
                 // set.
-                View mView = layoutInflaterAndroid.inflate(R.layout.message_layout, null, false);
+                View messageView = layoutInflaterAndroid.inflate(R.layout.message_layout, null, false);
 
-                final Button btn = mView.findViewById(R.id.btnBack);
-                final TextView google = mView.findViewById(R.id.GoogleSound);
+                final Button btn = messageView.findViewById(R.id.btnBack);
+                final TextView google = messageView.findViewById(R.id.GoogleSound);
 
-                builder.setView(mView);
+                builder.setView(messageView);
 
                 final AlertDialog alertDialog = builder.create();
                 // The window animation is set before show() so that it applies to the opening of
